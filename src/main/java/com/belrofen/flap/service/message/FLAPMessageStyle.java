@@ -1,0 +1,8 @@
+package com.belrofen.flap.service.message;
+
+public enum FLAPMessageStyle {
+	SHORT,
+	LONG,
+	SYSTEM,
+	IMAGE
+}

@@ -1,0 +1,93 @@
+package com.belrofen.flap.service.purchase;
+
+import android.net.Uri;
+import android.net.Uri.Builder;
+
+import com.belrofen.flap.service.FLAPClient;
+import com.belrofen.flap.service.FLAPResultProcessor;
+import com.belrofen.flap.service.FLAPService;
+import com.belrofen.flap.util.DigestUtil;
+import com.belrofen.flap.util.FLAPUtil;
+
+import java.io.IOException;
+import java.net.HttpURLConnection;
+
+import org.xml.sax.InputSource;
+import org.xml.sax.SAXException;
+
+public class FLAPSaveVirtualPurchaseService extends FLAPService {
+
+	int resultCode;
+	
+	public FLAPSaveVirtualPurchaseService() {
+		
+	}
+
+	public void reportVirtualPurchase(String itemIdentifier, FLAPCurrency amount, boolean firstPurchase, FLAPSaveVirtaulPurchaseClient flapClient)
+	{
+		Builder builder = getStandardURIBuilder();
+
+		builder.appendQueryParameter("aid", FLAPUtil.getAppID());
+		builder.appendQueryParameter("uid", FLAPUtil.getUDID());
+		builder.appendQueryParameter("iid", itemIdentifier);
+		builder.appendQueryParameter("currency", amount.toString());
+		if (firstPurchase)
+			builder.appendQueryParameter("first", "1");
+		builder.appendQueryParameter("k", generateKey(itemIdentifier, amount));
+		
+		Uri uri = builder.build();
+		
+		executeWithRequest(uri, flapClient);
+	}
+	
+	private String generateKey(String appledata, FLAPCurrency currency) {
+		String key;
+		
+		char iheader='i';
+		char vheader='v';
+		
+		String bundle=FLAPUtil.getAppID();
+		String ipassphrase= new StringBuilder(String.valueOf(iheader)).append(first6(FLAPUtil.getUDID())).append(
+			last6(bundle)).append(last6(appledata)).toString();
+		String vpassphrase= new StringBuilder(String.valueOf(vheader)).append(currency.toString()).toString();
+		key = new StringBuilder(String.valueOf(DigestUtil.hashFromDJBBelrofenStyle(ipassphrase))).append(DigestUtil.hashFromDJBBelrofenStyle(vpassphrase)).toString();
+		
+		return key;
+		
+	}
+	
+	
+	@Override
+	protected String getAPIRevision() {
+		return "2";
+	}
+
+	@Override
+	protected void processResult(HttpURLConnection flapConnection, int responseCode) throws SAXException, IOException {
+		if (HttpURLConnection.HTTP_OK != responseCode) {
+			resultCode = 0;
+		} else {
+			FLAPResultProcessor processor = new FLAPResultProcessor();
+
+			processor.process(new InputSource(flapConnection.getInputStream()));
+
+			resultCode = processor.getResultCode();
+		}
+	}
+
+	@Override
+	protected String getPath() {
+		return "stats/trackVirtualPurchase.php";
+	}
+
+	@Override
+	protected void didFailWithError(FLAPClient client, Exception e) {
+		if (client != null) ((FLAPSaveVirtaulPurchaseClient) client).saveVirtualPurchaseServiceFailed(e);
+	}
+
+	@Override
+	protected void didFinishLoadingWithResult(FLAPClient client, HttpURLConnection flapConnection) {
+		if (client != null) ((FLAPSaveVirtaulPurchaseClient) client).saveVirtualPurchaseServiceSucceeded(resultCode); 
+	}
+
+}

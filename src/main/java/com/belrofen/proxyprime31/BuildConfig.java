@@ -1,0 +1,6 @@
+package com.belrofen.proxyprime31;
+
+/** Automatically generated file. DO NOT MODIFY */
+public final class BuildConfig {
+    public final static boolean DEBUG = true;
+}
