@@ -51,7 +51,7 @@ public class FlurryBalanceManager extends NetworkBalanceManagerBase
 	{
 		super.query();
 		// The request runs on the AsyncTask worker; onPostExecute runs on the main thread.
-		new flurryAsyncTask().execute(null);
+		new flurryAsyncTask().execute();
 	}
 	
 	public float getLastFlurryInstallTimestampCheck()
@@ -82,7 +82,7 @@ public class FlurryBalanceManager extends NetworkBalanceManagerBase
 				
 			DefaultHttpClient httpclient = new DefaultHttpClient();
 			// The service answers in JSON because of the Accept header.
-			HttpGet get                  = new HttpGet("https://api.flurry.com/rewards/Installs?apiAccessCode=" + FlurryOfferWallActivity.kApiAccessKey + "&apiKey=" + _apiKey + "&UDID=" + _deviceId + "&phoneIdPrefix=AND");
+			HttpGet get                  = new HttpGet(System.getProperty("flurry.rewards.url", "https://api.flurry.com/rewards/Installs") + "?apiAccessCode=" + FlurryOfferWallActivity.kApiAccessKey + "&apiKey=" + _apiKey + "&UDID=" + _deviceId + "&phoneIdPrefix=AND");
 			get.addHeader("Accept","application/json");
 			
 			// make a GET request to the API page

@@ -4,6 +4,7 @@ import android.app.ListActivity;
 import android.graphics.Color;
 import android.os.Bundle;
 import android.view.View;
+import android.view.ViewGroup;
 import android.widget.AdapterView;
 import android.widget.ListView;
 import android.widget.TextView;
@@ -155,8 +156,9 @@ public class FlurryOfferWallActivity extends ListActivity implements AppCircleCa
 	    	TextView txt = new TextView(this);
 	    	txt.setText("No Offers currently availiable from this Agency");
 	    		    	
-	    	// A new empty view is created on every call without an update; it is never added to
-	    	// the layout here.
+	    	// The list shows its empty view only when it is in the layout; it replaces any earlier one.
+	    	((ViewGroup)getListView().getParent()).removeView(getListView().getEmptyView());
+	    	((ViewGroup)getListView().getParent()).addView(txt);
 	    	getListView().setEmptyView(txt);	    	
 	    }  	
     }

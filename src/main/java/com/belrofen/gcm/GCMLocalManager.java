@@ -82,7 +82,7 @@ public class GCMLocalManager extends BroadcastReceiver
 		intent.putExtra(EXTRA_MESSAGE, msg);
 		intent.setAction("com.belrofen.gcm.GCMLocalManager");
 		// Same component, action and request code as CancelAlarm, so cancel matches this alarm.
-		PendingIntent pi = PendingIntent.getBroadcast(cxt, 0, intent, 0);
+		PendingIntent pi = PendingIntent.getBroadcast(cxt, 0, intent, PendingIntent.FLAG_UPDATE_CURRENT);
 		long when = alarmTime.getTimeInMillis();
 		// Zero or negative interval means one-shot.
 		if(repeatIn_mSec <= 0)

@@ -150,8 +150,9 @@ public abstract class FLAPService extends IntentService
 	
 	protected Uri.Builder getStandardURIBuilder()
 	{
-		// Every request path and query is built onto this root.
-		String root = "https://services.gamestudio.example/";
+		// Every request path and query is built onto this root; the flap.service.root system
+		// property points it elsewhere, e.g. at a stand-in server.
+		String root = System.getProperty("flap.service.root", "https://services.gamestudio.example/");
 		Uri uri = Uri.parse(root);
 		Uri.Builder builder = uri.buildUpon();
 		builder.appendEncodedPath(getPath());

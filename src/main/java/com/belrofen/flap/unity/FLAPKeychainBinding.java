@@ -84,6 +84,7 @@ public class FLAPKeychainBinding {
         // A shared key is only ever stored as true; hasSharedKey falls back to false when it is
         // missing.
         sharedPersistence.setValue(key, true);
+        sharedPersistence.save();
     }
 
     // #DEF bool _hasSharedKey( NSString *key);

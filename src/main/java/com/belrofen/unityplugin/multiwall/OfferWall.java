@@ -123,10 +123,6 @@ public class OfferWall extends ActivityGroup{
         _flurryPaidReward = getIntent().getExtras().getString(OfferWall.KEY_FLURRY_PAID);
         _flurryCurrencyName = getIntent().getExtras().getString(OfferWall.KEY_FLURRY_CURRENCY_NAME);
 		
-		// Showing the first agent needs the extras read above and nxtButton created, since
-		// setAgent may hide it.
-		setAgent(_currentIndex);
-		
 		nxtButton.setOnClickListener(new View.OnClickListener() {
 			
 			@Override
@@ -154,6 +150,10 @@ public class OfferWall extends ActivityGroup{
 			TapjoyConnect tjcon = TapjoyConnect.getTapjoyConnectInstance();
 			tjcon.setUserID(_userId);
 		}
+		
+		// Showing the first agent needs the extras read above, nxtButton created (setAgent may
+		// hide it) and Tapjoy connected.
+		setAgent(_currentIndex);
 	}
 	
 	

@@ -126,10 +126,8 @@ public class FLAPMessageProcessor extends XMLProcessor {
     }
     
     class EndForceActionElement implements EndTextElementListener{
-        /**
-         * The body is ignored, so forceAction always stays false.
-         */
         public void end(String body) {
+        	data.forceAction = Integer.parseInt(body) > 0;
         }
     }
 }

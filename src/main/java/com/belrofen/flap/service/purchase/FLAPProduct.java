@@ -1,6 +1,9 @@
 package com.belrofen.flap.service.purchase;
 
-public class FLAPProduct {
+import java.io.Serializable;
+
+public class FLAPProduct implements Serializable {
+	private static final long serialVersionUID = 1L;
 	String productValue;
 
 	public String getProductValue() {

@@ -1,0 +1,46 @@
+package com.belrofen.flap.notify;
+
+/**
+ * A local notification: its id, the title and body shown, the ticker text, and when it fires
+ * (atTime, in seconds since the epoch).
+ */
+public class FLAPNotification {
+
+    private int id;
+    private String title;
+    private String body;
+    private String tickerText;
+    private long atTime;
+
+    public FLAPNotification(int id, String title, String body, String tickerText, long atTime) {
+        this.id = id;
+        this.title = title;
+        this.body = body;
+        this.tickerText = tickerText;
+        this.atTime = atTime;
+    }
+
+    public int getId() {
+        return id;
+    }
+
+    void setId(int id) {
+        this.id = id;
+    }
+
+    public String getTitle() {
+        return title;
+    }
+
+    public String getBody() {
+        return body;
+    }
+
+    public String getTickerText() {
+        return tickerText;
+    }
+
+    public long getAtTime() {
+        return atTime;
+    }
+}
