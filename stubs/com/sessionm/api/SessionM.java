@@ -1,7 +1,7 @@
 /*
  * Stand-in for SessionM's com.sessionm.api.SessionM (the SessionM rewards session). No SessionM
- * service is reached: the session is a state that the host activity starts and stops, and its user
- * is the local one, opted in unless told otherwise.
+ * service is reached: the host activity starts and stops the session, and its user is the local
+ * one, opted in unless told otherwise.
  */
 package com.sessionm.api;
 
@@ -16,18 +16,8 @@ public class SessionM {
 
 	private final User user = new User();
 
-	private State state = State.STOPPED;
-
 	public static SessionM getInstance() {
 		return instance;
-	}
-
-	public State getState() {
-		return state;
-	}
-
-	public void setState(State state) {
-		this.state = state;
 	}
 
 	public User getUser() {

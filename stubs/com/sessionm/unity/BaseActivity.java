@@ -23,9 +23,7 @@ public class BaseActivity extends UnityPlayerActivity {
 	}
 
 	private void changeState(SessionM.State state) {
-		SessionM session = SessionM.getInstance();
-		session.setState(state);
-		onSessionStateChanged(session, state);
+		onSessionStateChanged(SessionM.getInstance(), state);
 	}
 
 	/** Called on every change of the session's state; overrides call super first. */
