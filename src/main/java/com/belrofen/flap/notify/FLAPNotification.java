@@ -36,10 +36,6 @@ public class FLAPNotification {
         return body;
     }
 
-    public String getTickerText() {
-        return tickerText;
-    }
-
     public long getAtTime() {
         return atTime;
     }
