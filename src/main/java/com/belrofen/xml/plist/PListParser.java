@@ -12,11 +12,12 @@ import javax.xml.parsers.SAXParserFactory;
 import org.xml.sax.SAXException;
 
 public class PListParser {
-	// plists carry a DOCTYPE, so only the loading of external entities is switched off
+	// plists carry a DOCTYPE, so it is allowed; only external entities and the external DTD are not loaded
 	private static void disableExternalEntities(SAXParserFactory factory) {
 		try {
 			factory.setFeature("http://xml.org/sax/features/external-general-entities", false);
 			factory.setFeature("http://xml.org/sax/features/external-parameter-entities", false);
+			factory.setFeature("http://apache.org/xml/features/nonvalidating/load-external-dtd", false);
 		} catch (Exception e) {
 			// parser does not support these features
 		}

@@ -11,7 +11,8 @@ import org.junit.Test;
 
 public class PListParserTest {
 	private static InputStream plist(String body) {
-		return new ByteArrayInputStream(("<?xml version=\"1.0\" encoding=\"UTF-8\"?><plist version=\"1.0\">"
+		return new ByteArrayInputStream(("<?xml version=\"1.0\" encoding=\"UTF-8\"?>\n<!DOCTYPE plist PUBLIC \"-//Apple//DTD PLIST 1.0//EN\" "
+				+ "\"http://www.apple.com/DTDs/PropertyList-1.0.dtd\">\n<plist version=\"1.0\">"
 				+ body + "</plist>").getBytes());
 	}
 
