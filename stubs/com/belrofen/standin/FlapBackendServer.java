@@ -2,7 +2,8 @@
  * Stand-in for the FLAP backend (https://services.gamestudio.example/), which cannot be had here:
  * a small HTTP server on 127.0.0.1 that serves the paths the FLAP services ask for. Every answer
  * is worked out from what was sent to it before (launches, saved purchases, message reports);
- * the messages come from flap-messages.xml beside this file. Point the services at it with
+ * the messages come from flap-messages.xml beside this file. It verifies no purchase, so it
+ * refuses each one whose receipt a test has not put in paidReceipts. Point the services at it with
  * System.setProperty("flap.service.root", server.root).
  */
 package com.belrofen.standin;
@@ -20,8 +21,10 @@ import java.nio.file.Files;
 import java.util.ArrayList;
 import java.util.Collections;
 import java.util.HashMap;
+import java.util.HashSet;
 import java.util.List;
 import java.util.Map;
+import java.util.Set;
 import java.util.regex.Matcher;
 import java.util.regex.Pattern;
 
@@ -33,6 +36,8 @@ public class FlapBackendServer {
 
 	/** The root URL, ending in '/', to give as flap.service.root. */
 	public final String root;
+	/** Receipts a test marks as paid; every other purchase is refused. */
+	public final Set<String> paidReceipts = Collections.synchronizedSet(new HashSet<String>());
 	/** One line per request handled, e.g. "launch <udid> PAY A" or "virtual sword first=1 result=1". */
 	public final List<String> log = Collections.synchronizedList(new ArrayList<String>());
 
@@ -82,8 +87,8 @@ public class FlapBackendServer {
 			body = "<result>" + result + "</result>";
 			log.add("virtual " + q.get("iid") + " first=" + (q.containsKey("first") ? 1 : 0) + " result=" + result);
 		} else if (path.equals("/stats/savePurchase.php")) {
-			// A purchase without a receipt is refused.
-			int result = q.get("receipt") == null || q.get("receipt").isEmpty() ? 0 : 1;
+			// Purchases are not verified here: only a receipt a test marked as paid is saved.
+			int result = paidReceipts.contains(q.get("receipt")) ? 1 : 0;
 			if (result == 1) {
 				if (!purchases.containsKey(q.get("udid"))) purchases.put(q.get("udid"), new ArrayList<String>());
 				purchases.get(q.get("udid")).add(q.get("currency"));

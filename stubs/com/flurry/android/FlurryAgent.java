@@ -1,8 +1,8 @@
 /*
  * Stand-in for Flurry's com.flurry.android.FlurryAgent (Flurry's analytics agent and the way in to
- * AppCircle). Nothing is sent to Flurry: sessions are counted here, starting one runs through the
- * first commit's d (one-time setup while w is false, then the session start), and every logged
- * event is kept in loggedEvents and printed as one line.
+ * AppCircle). Nothing is sent to Flurry: starting a session runs through the first commit's d
+ * (one-time setup while w is false, then the session start), and every logged event is kept in
+ * loggedEvents and printed as one line.
  */
 package com.flurry.android;
 
@@ -22,7 +22,6 @@ public final class FlurryAgent {
 
 	/** True once the agent's one-time setup has run. */
 	boolean w;
-	int sessionCount;
 	final List<Context> openContexts = new ArrayList<Context>();
 
 	public static void onStartSession(Context context, String apiKey) {
@@ -38,11 +37,8 @@ public final class FlurryAgent {
 		agent.w = true;
 	}
 
-	/** Opens the session for context; a new session is counted when no other context holds one. */
+	/** Opens the session for context. */
 	static void access$2400(FlurryAgent agent, Context context, boolean newSession) {
-		if (newSession) {
-			agent.sessionCount++;
-		}
 		agent.openContexts.add(context);
 	}
 

@@ -1,7 +1,7 @@
 /*
  * Stand-in for SessionM's com.sessionm.api.SessionM (the SessionM rewards session). No SessionM
- * service is reached: the host activity starts and stops the session, and its user is the local
- * one, opted in unless told otherwise.
+ * service is reached: it names the session's states and hands out the local user, opted in unless
+ * told otherwise.
  */
 package com.sessionm.api;
 

@@ -1,7 +1,7 @@
 package com.belrofen.flap.notify;
 
 /**
- * A local notification: its id, the title and body shown, the ticker text, and when it fires
+ * A local notification: its id, the title and body shown, and when it fires
  * (atTime, in seconds since the epoch).
  */
 public class FLAPNotification {
@@ -9,14 +9,12 @@ public class FLAPNotification {
     private int id;
     private String title;
     private String body;
-    private String tickerText;
     private long atTime;
 
     public FLAPNotification(int id, String title, String body, String tickerText, long atTime) {
         this.id = id;
         this.title = title;
         this.body = body;
-        this.tickerText = tickerText;
         this.atTime = atTime;
     }
 

@@ -13,7 +13,6 @@ public class FLAPUtil {
 	private static Activity rootActivity;
 	private static String appID;
 	private static String appPlatform;
-	private static String licenseKey;
 
 	public static void setRootActivity(Activity activity) {
 		rootActivity = activity;
@@ -28,12 +27,11 @@ public class FLAPUtil {
 	}
 
 	/**
-	 * Sets the app id and platform reported to the server; the licence key is kept as given.
+	 * Sets the app id and platform reported to the server.
 	 */
 	public static void overrideAppID(String appID, String platform, String licenseKey) {
 		FLAPUtil.appID = appID;
 		FLAPUtil.appPlatform = platform;
-		FLAPUtil.licenseKey = licenseKey;
 	}
 
 	public static String getAppID() {

@@ -162,6 +162,7 @@ public class FLAPUnityServicesTest {
 			}
 		});
 
+		server.paidReceipts.addAll(Arrays.asList("receipt-1", "receipt-2"));
 		// the server cannot be reached: the purchase stays stored
 		System.setProperty(ROOT, server.root + "down/");
 		binding._flapAnalyticsReportGooglePurchase("10,0", "gems10", "0.99", "receipt-1", "sig-1", false);
