@@ -2,8 +2,8 @@
  * Stand-in for Google's GCM client library, com.google.android.gcm.GCMRegistrar: the members our code
  * calls. There is no Google server: register plays the GCM service's part and answers the app at once
  * with a new registration id in a com.google.android.c2dm.intent.REGISTRATION broadcast, which the app's
- * GCMBroadcastReceiver passes to its GCMBaseIntentService (onRegistered). The id and the "registered on
- * server" flag are kept in the app's shared preferences.
+ * GCMBroadcastReceiver passes to its GCMBaseIntentService (onRegistered). The id is kept in the app's
+ * shared preferences.
  */
 package com.google.android.gcm;
 
@@ -25,7 +25,6 @@ public final class GCMRegistrar {
 
 	private static final String PREFERENCES = "com.google.android.gcm";
 	private static final String PROPERTY_REG_ID = "regId";
-	private static final String PROPERTY_ON_SERVER = "onServer";
 
 	private GCMRegistrar() {
 	}
@@ -77,8 +76,8 @@ public final class GCMRegistrar {
 		return oldRegId;
 	}
 
+	/** Nothing here reads whether the app's server knows the id, so the flag is not kept. */
 	public static void setRegisteredOnServer(Context context, boolean flag) {
-		prefs(context).edit().putBoolean(PROPERTY_ON_SERVER, flag).commit();
 	}
 
 	/** Releases what the library holds for the activity; this stand-in holds nothing between calls. */
