@@ -4,7 +4,7 @@
  * installs recorded for that device, as JSON: {} for none, {"incentivizedInstall": {...}} for one,
  * {"incentivizedInstall": [...]} for several. Each install has installTimestamp and
  * referralTimestamp (UNIX seconds), udid, and its cookies under "cookie": one {"@name", "@value"}
- * object for one cookie, an array otherwise. Installs are recorded by the stand-in
+ * object for one cookie, an array for several, no "cookie" key for none. Installs are recorded by the stand-in
  * AppCircle.acceptOffer (at the current time) or by a test with recordInstall.
  * start() serves on a free port and sets the system property flurry.rewards.url, which
  * FlurryBalanceManager reads in place of Flurry's address; stop() ends it, clears the property and
@@ -42,7 +42,7 @@ public class FlurryRewardsServer {
 				cookieList.put(new JSONObject().put("@name", cookie.getKey()).put("@value", cookie.getValue()));
 			}
 			JSONObject install = new JSONObject().put("installTimestamp", time).put("referralTimestamp", time)
-					.put("udid", udid).put("cookie", cookieList.length() == 1 ? cookieList.get(0) : cookieList);
+					.put("udid", udid).put("cookie", cookieList.length() == 0 ? null : cookieList.length() == 1 ? cookieList.get(0) : cookieList);
 			String device = String.valueOf(udid); // a device without ANDROID_ID asks for UDID=null
 			synchronized (installs) {
 				if (!installs.containsKey(device)) {

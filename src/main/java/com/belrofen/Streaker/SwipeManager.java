@@ -137,7 +137,7 @@ public class SwipeManager extends UnityPlayerActivity
     	{
     		ApplicationInfo ai = UnityPlayer.currentActivity.getPackageManager().getApplicationInfo(UnityPlayer.currentActivity.getPackageName(), PackageManager.GET_META_DATA);
     		// metaData is null when the manifest declares no meta-data at all.
-    		response = ai.metaData.getString(key);
+    		if (ai.metaData != null) response = ai.metaData.getString(key);
     	}
     	catch (PackageManager.NameNotFoundException e)
     	{
@@ -153,7 +153,7 @@ public class SwipeManager extends UnityPlayerActivity
     	try
     	{
     		ApplicationInfo ai = UnityPlayer.currentActivity.getPackageManager().getApplicationInfo(UnityPlayer.currentActivity.getPackageName(), PackageManager.GET_META_DATA);
-        	response = ai.metaData.getBoolean(key, true);
+        	response = ai.metaData == null || ai.metaData.getBoolean(key, true);
     	}
     	catch (PackageManager.NameNotFoundException e)
     	{

@@ -30,8 +30,7 @@ public class FlurryBalanceManager extends NetworkBalanceManagerBase
 {
 
 	/**
-	 * Stored as a float, so large UNIX times lose precision: values near 1.3 billion step in
-	 * 128-second increments.
+	 * Stored as a long of whole UNIX seconds; older versions stored a float under the same key.
 	 */
 	private static final String FLURRY_TIMESTAMP = "FlurryInstallTimestampReference";
 	private SharedPreferences _preferences = null;
@@ -54,16 +53,17 @@ public class FlurryBalanceManager extends NetworkBalanceManagerBase
 		new flurryAsyncTask().execute();
 	}
 	
-	public float getLastFlurryInstallTimestampCheck()
+	public long getLastFlurryInstallTimestampCheck()
 	{
-		return  _preferences.getFloat(FLURRY_TIMESTAMP, 0.0f);
+		Object stored = _preferences.getAll().get(FLURRY_TIMESTAMP);
+		return stored instanceof Number ? ((Number) stored).longValue() : 0;
 	}
 	
 	
-	public void setLastFlurryInstallTimestampCheck(Float value)
+	public void setLastFlurryInstallTimestampCheck(Long value)
 	{
 		SharedPreferences.Editor prefsEditor = _preferences.edit();
-		prefsEditor.putFloat(FLURRY_TIMESTAMP, value);
+		prefsEditor.putLong(FLURRY_TIMESTAMP, value);
 		prefsEditor.commit();
 	}
 	
@@ -218,14 +218,14 @@ public class FlurryBalanceManager extends NetworkBalanceManagerBase
 	    private class IncentivisedInstall
 	    {
 	    	 // all timestamps are expressed in UNIX time
-		    private float installTimestamp = 0.0f;
-		    private float referralTimestamp = 0.0f;
+		    private long installTimestamp = 0;
+		    private long referralTimestamp = 0;
 		    
 		    // FLURRY docs: The UDID parameter that was passed from your app when the user clicked on the publisher's ad.
 		    private String UDID = null;
 		    
 		    // FLURRY docs: All request parameters as name-value pairs given by the key-value pairs
-		    private  ArrayList<BasicNameValuePair> cookies = null;
+		    private  ArrayList<BasicNameValuePair> cookies = new ArrayList<BasicNameValuePair>();
 		    
 		    public IncentivisedInstall(JSONObject obj)
 		    {
@@ -234,13 +234,13 @@ public class FlurryBalanceManager extends NetworkBalanceManagerBase
 		    	{
 		    		String installTimestampString = obj.getString("installTimestamp");
 		    		// Missing timestamps stay 0, which never passes the newer-than check.
-		    		installTimestamp = new Float(installTimestampString);
+		    		installTimestamp = (long) Double.parseDouble(installTimestampString);
 		    	} catch (JSONException e){}
 		    	
  				try
  				{
  					String referalTimestampString = obj.getString("referralTimestamp");
- 					referralTimestamp = new Float(referalTimestampString);
+ 					referralTimestamp = (long) Double.parseDouble(referalTimestampString);
  				} catch (JSONException e){}
  				
  				try
@@ -248,7 +248,7 @@ public class FlurryBalanceManager extends NetworkBalanceManagerBase
  					UDID = obj.getString("udid");
  				} catch (JSONException e){}
  				
- 				// Cookies likewise come as one object or an array; cookies stays null when the key
+ 				// Cookies likewise come as one object or an array; cookies stays empty when the key
  				// is absent.
  				if (obj.has("cookie"))
  				{
@@ -304,7 +304,6 @@ public class FlurryBalanceManager extends NetworkBalanceManagerBase
 		    {
 		    	// a cookie value that is not a valid int counts as 0
 		    	int amount = 0;
-		    	// Throws when the install had no cookie key, since cookies stays null.
 		    	for (BasicNameValuePair pair : cookies)
 		    	{ 
 		    		// If the reward cookie name repeats, the last one wins.
@@ -326,13 +325,12 @@ public class FlurryBalanceManager extends NetworkBalanceManagerBase
 	    private void processInstalls(ArrayList<IncentivisedInstall> installs)
 	    {
 	    	
-	    	float storedTimestamp = getLastFlurryInstallTimestampCheck();
-	    	float newestTimestamp = storedTimestamp;
+	    	long storedTimestamp = getLastFlurryInstallTimestampCheck();
+	    	long newestTimestamp = storedTimestamp;
 	    	float balanceToAdd    = 0.0f;
 	    	
 	    	for (IncentivisedInstall install : installs)
 	    	{
-	    		// Also dereferences cookies, so an install without cookies aborts processing here.
 	    		Trace.i("Flurry Currency","install: " + install.installTimestamp + ", referal: " + install.referralTimestamp + ", udid: " + install.UDID + ", cookies: " + install.cookies.toString());
 	    		
 	    		// only increment currency cookies if local storage contains a valid timestamp

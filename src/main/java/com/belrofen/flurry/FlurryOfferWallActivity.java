@@ -130,17 +130,16 @@ public class FlurryOfferWallActivity extends ListActivity implements AppCircleCa
 	    // thread.
 	    if (appCircle.hasAds()) // make sure offer is loaded for user
 	    {       	
-	    	_offers.clear();
-		      
-	    	// Replaces the list reference, so the adapter's original list is no longer the one the
-	    	// click handler reads; the runnable copies into the adapter to keep them aligned.
-	    	_offers = appCircle.getAllOffers(kHookName); // kHookName is the id of this ad placement
+	    	// A new list, handed to the UI thread, which alone replaces the one the click handler
+	    	// reads; the runnable copies it into the adapter to keep them aligned.
+	    	final List<Offer> offers = appCircle.getAllOffers(kHookName); // kHookName is the id of this ad placement
 	    	
 	        final OfferListAdapter adapter = (OfferListAdapter)getListAdapter();
 	    	runOnUiThread(new Runnable() {
 	    	     public void run() {
 	    	    	// Adapter changes happen on the UI thread because this may be called from a
 	    	    	// callback.
+	    	    	_offers = offers;
 	    	    	adapter.clear();
 			    	for(Offer offer : _offers)
 			    	{
@@ -153,13 +152,17 @@ public class FlurryOfferWallActivity extends ListActivity implements AppCircleCa
 	    {
 	    	Trace.i(kLogTag, "No offers were found.");
 
-	    	TextView txt = new TextView(this);
-	    	txt.setText("No Offers currently availiable from this Agency");
+	    	runOnUiThread(new Runnable() {
+	    	     public void run() {
+	    	    	TextView txt = new TextView(FlurryOfferWallActivity.this);
+	    	    	txt.setText("No Offers currently availiable from this Agency");
 	    		    	
-	    	// The list shows its empty view only when it is in the layout; it replaces any earlier one.
-	    	((ViewGroup)getListView().getParent()).removeView(getListView().getEmptyView());
-	    	((ViewGroup)getListView().getParent()).addView(txt);
-	    	getListView().setEmptyView(txt);	    	
+	    	    	// The list shows its empty view only when it is in the layout; it replaces any earlier one.
+	    	    	((ViewGroup)getListView().getParent()).removeView(getListView().getEmptyView());
+	    	    	((ViewGroup)getListView().getParent()).addView(txt);
+	    	    	getListView().setEmptyView(txt);	    	
+	    	     }
+	    	});
 	    }  	
     }
     

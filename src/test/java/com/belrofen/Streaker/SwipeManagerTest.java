@@ -1,6 +1,7 @@
 package com.belrofen.Streaker;
 
 import static org.junit.Assert.*;
+import static org.robolectric.Shadows.shadowOf;
 
 import android.view.MotionEvent;
 import android.view.View;
@@ -16,6 +17,7 @@ import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
+import org.robolectric.RuntimeEnvironment;
 import org.robolectric.shadows.ShadowLog;
 
 @RunWith(RobolectricTestRunner.class)
@@ -38,5 +40,14 @@ public class SwipeManagerTest {
 				"SwipeReceiver.OnSwipe(down)", "SwipeReceiver.OnSwipe(up)"), FLAPUnityActivityTest.sent());
 		// NATIVE_SWIPE_TRACE=false: only the trace written before the settings were read
 		assertEquals(1, ShadowLog.getLogsForTag("SwipeMananger").size());
+	}
+
+	/** A manifest without meta-data: no target is read and tracing stays on. */
+	@Test
+	public void manifestWithoutMetaData() {
+		shadowOf(RuntimeEnvironment.getApplication().getPackageManager())
+				.getInternalMutablePackageInfo(RuntimeEnvironment.getApplication().getPackageName()).applicationInfo.metaData = null;
+		Robolectric.buildActivity(SwipeManager.class).setup();
+		assertTrue(ShadowLog.getLogsForTag("SwipeMananger").size() > 1);
 	}
 }

@@ -106,4 +106,14 @@ public class CurrencyManagerTest {
 		manager.testCallback();
 		assertEquals("[6.0, 0.0, 0.0]", told().toString());
 	}
+
+	/** A manifest without meta-data leaves SponsorPay without its app id instead of failing. */
+	@Test
+	public void builtWithoutManifestMetaData() {
+		shadowOf(UnityPlayer.currentActivity.getPackageManager())
+				.getInternalMutablePackageInfo(UnityPlayer.currentActivity.getPackageName()).applicationInfo.metaData = null;
+		manager = unityBuildsManager();
+		TapjoyConnect.awardTapPoints(4);
+		assertEquals("[4.0]", check().toString());
+	}
 }

@@ -65,29 +65,41 @@ public class FlurryBalanceManagerTest {
 		install("dev1", T, "currency", "5");
 		check(mgr);
 		assertEquals(0, credits.size());
-		assertEquals(T, mgr.getLastFlurryInstallTimestampCheck(), 0);
+		assertEquals(T, mgr.getLastFlurryInstallTimestampCheck());
 
 		install("dev1", T + 1000, "level", "3", "currency", "7");
 		install("dev1", T + 2000, "currency", "4");
 		check(mgr);
 		check(mgr);
 		assertEquals(List.of("FLURRY 11.0"), credits);
-		assertEquals((float) (T + 2000), mgr.getLastFlurryInstallTimestampCheck(), 0);
+		assertEquals(T + 2000, mgr.getLastFlurryInstallTimestampCheck());
 	}
 
 	/** One install as a lone object; a non-number cookie pays 0; no installs leave the time alone. */
 	@Test
 	public void loneInstallAndBadCookie() {
 		FlurryBalanceManager mgr = manager("dev2");
-		mgr.setLastFlurryInstallTimestampCheck((float) T);
+		mgr.setLastFlurryInstallTimestampCheck(T);
 		check(mgr);
 		install("dev2", T + 1000, "currency", "9");
 		check(mgr);
 		FlurryBalanceManager other = manager("dev3");
-		other.setLastFlurryInstallTimestampCheck((float) T);
+		other.setLastFlurryInstallTimestampCheck(T);
 		install("dev3", T + 1000, "currency", "lots");
 		check(other);
 		assertEquals(List.of("FLURRY 9.0"), credits);
-		assertEquals((float) (T + 1000), other.getLastFlurryInstallTimestampCheck(), 0);
+		assertEquals(T + 1000, other.getLastFlurryInstallTimestampCheck());
+	}
+
+	/** An install seconds after the last one still pays, and one without cookies pays nothing. */
+	@Test
+	public void closeInstallsAndInstallsWithoutCookies() {
+		FlurryBalanceManager mgr = manager("dev4");
+		mgr.setLastFlurryInstallTimestampCheck(T);
+		install("dev4", T + 10);
+		install("dev4", T + 20, "currency", "6");
+		check(mgr);
+		assertEquals(List.of("FLURRY 6.0"), credits);
+		assertEquals(T + 20, mgr.getLastFlurryInstallTimestampCheck());
 	}
 }

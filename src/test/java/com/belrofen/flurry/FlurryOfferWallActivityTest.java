@@ -2,6 +2,7 @@ package com.belrofen.flurry;
 
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertNotNull;
+import static org.junit.Assert.assertNull;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
@@ -17,6 +18,7 @@ import android.widget.TextView;
 
 import com.belrofen.standin.FlurryRewardsServer;
 import com.flurry.android.AppCircle;
+import com.flurry.android.CallbackEvent;
 import com.flurry.android.FlurryAgent;
 
 import java.io.ByteArrayOutputStream;
@@ -58,6 +60,15 @@ public class FlurryOfferWallActivityTest {
 		FlurryOfferWallActivity activity = Robolectric.buildActivity(FlurryOfferWallActivity.class, intent).setup().get();
 		ListView list = activity.getListView();
 		assertEquals("No Offers currently availiable from this Agency", ((TextView) list.getEmptyView()).getText());
+		assertTrue(list.getEmptyView().isShown());
+		// Flurry's callback thread: the notice is rebuilt on the UI thread.
+		final Throwable[] failed = new Throwable[1];
+		Thread callback = new Thread(() -> activity.onAdsUpdated(new CallbackEvent(202)));
+		callback.setUncaughtExceptionHandler((thread, e) -> failed[0] = e);
+		callback.start();
+		callback.join();
+		shadowOf(Looper.getMainLooper()).idle();
+		assertNull(failed[0]);
 		assertTrue(list.getEmptyView().isShown());
 
 		ByteArrayOutputStream png = new ByteArrayOutputStream();

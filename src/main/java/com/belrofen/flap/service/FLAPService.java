@@ -38,6 +38,7 @@ public abstract class FLAPService extends IntentService
 		
 		boolean success = false;
 		int responseCode = -1;
+		Exception failure = null;
 		
 		HttpURLConnection conn = null;
 		FLAPClient client = null;
@@ -75,6 +76,7 @@ public abstract class FLAPService extends IntentService
 			// retry a limited number of times before reporting failure
 			if(attempt<3)
 			{
+				if(conn != null) conn.disconnect();
 				try
 				{
 					e.printStackTrace();
@@ -88,10 +90,11 @@ public abstract class FLAPService extends IntentService
 				onHandleIntentAttempt(intent, attempt + 1);
 				return;
 			}
+			failure = e;
 		} 
 
-		// After the last failed attempt responseCode can still be -1, which then shows up in the
-		// error message.
+		// After the last failed attempt the client hears its exception; otherwise the response
+		// code shows up in the error message.
 		try
 		{		
 			if(success) 
@@ -100,13 +103,14 @@ public abstract class FLAPService extends IntentService
 			}
 			else
 			{
-				errorOut(client, new Exception("HTTP Reponse Code: " + responseCode));
+				errorOut(client, failure != null ? failure : new Exception("HTTP Reponse Code: " + responseCode));
 			}
 		}
 		catch(Exception e)
 		{
 			// At this point it's too late to retry this operation
 		}
+		if(conn != null) conn.disconnect();
 		
 		if(0 != clientLookup)
 		{

@@ -142,6 +142,8 @@ public class FLAPSwipeManager {
 	    }
 		
 		private boolean detectSwipe(MotionEvent event) {
+			// Read once, so a delegate cleared on another thread is not called after the check.
+			FLAPSwipeDelegate delegate = FLAPSwipeManager.this.delegate;
 			float endX = event.getX();
 			float endY = event.getY();
 			

@@ -37,6 +37,7 @@ public class CountryLocator
     //Context/Notifications
     private Context _context = null;
     private Handler _onChangeHandler = null;
+    private List<LocationListener> _listeners = new ArrayList<LocationListener>();
 
     /**
      * Create a new CountryLocator to find the user's country
@@ -94,8 +95,7 @@ public class CountryLocator
     {
         try
         {
-            // Any failure, including geocoder I/O errors, leaves the cache null so the next
-            // getCountry call retries.
+            // Any failure leaves the cache null so the next getCountry call retries.
             foundCountry = this.tryFindCountry();
         } catch (Exception e)
         {
@@ -143,9 +143,16 @@ public class CountryLocator
                         {
                             Geocoder gc = new Geocoder(this._context, Locale.getDefault());
                             // Asks for up to 5 addresses and takes the first one that carries a
-                            // country code.
-                            List<Address> addrs = gc.getFromLocation(loc.getLatitude(),
-                                    loc.getLongitude(), 5);
+                            // country code; a geocoder I/O error moves on to the next provider.
+                            List<Address> addrs = new ArrayList<Address>();
+                            try
+                            {
+                                addrs = gc.getFromLocation(loc.getLatitude(), loc.getLongitude(), 5);
+                            }
+                            catch (IOException e)
+                            {
+                                e.printStackTrace();
+                            }
                             for (Address adr : addrs)
                             {
                                 response = adr.getCountryCode();
@@ -183,6 +190,8 @@ public class CountryLocator
         trace("configureForLocationRequest");
         if (locMan != null)
         {
+            // A repeated request replaces the listeners of the one before.
+            stopUpdates(locMan);
             //GSM-based location lookup
             if (options.hasCoarsePermission && options.hasNetworkAbility)
             {
@@ -209,16 +218,16 @@ public class CountryLocator
 
     private void tryQuery(final LocationManager locMan, final String networkProvider)
     {
-        // Zero time and zero distance ask for the first available fix; the listener unregisters
-        // itself after one update.
-        locMan.requestLocationUpdates(networkProvider, 0L, 0.0F, new LocationListener()
+        // Zero time and zero distance ask for the first available fix; the first update
+        // unregisters the listeners of every provider.
+        LocationListener listener = new LocationListener()
         {
 
             @Override
             public void onLocationChanged(Location location)
             {
                 trace("LocationManager: onLocationChanged " + networkProvider);
-                locMan.removeUpdates(this);
+                CountryLocator.this.stopUpdates(locMan);
                 // A polled result is passed only to the Handler and is not written to the shared
                 // foundCountry cache.
                 CountryLocator.this.processPolledLocation(location, networkProvider);
@@ -242,7 +251,18 @@ public class CountryLocator
             {
                 trace("LocationManager: onStatusChanged " + networkProvider);
             }
-        });
+        };
+        _listeners.add(listener);
+        locMan.requestLocationUpdates(networkProvider, 0L, 0.0F, listener);
+    }
+
+    private void stopUpdates(LocationManager locMan)
+    {
+        for (LocationListener listener : _listeners)
+        {
+            locMan.removeUpdates(listener);
+        }
+        _listeners.clear();
     }
 
     private void processPolledLocation(Location location, String networkProvider)

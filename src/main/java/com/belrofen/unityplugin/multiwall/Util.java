@@ -178,7 +178,7 @@ public class Util {
 			.getApplicationInfo(cxt.getPackageName(), PackageManager.GET_META_DATA);
 			
 			// metaData is null when the manifest has no meta-data entries.
-			response = ai.metaData.getInt(key, -1);	
+			if (ai.metaData != null) response = ai.metaData.getInt(key, -1);	
 			
 		} catch (PackageManager.NameNotFoundException e) {
 			

@@ -3,8 +3,8 @@ package com.belrofen.xml.plist;
 import com.belrofen.xml.BooleanHandler;
 import com.belrofen.xml.DelegateHandler;
 import com.belrofen.xml.ElementNameMapping;
-import com.belrofen.xml.FloatHandler;
 import com.belrofen.xml.IntegerHandler;
+import com.belrofen.xml.RealHandler;
 import com.belrofen.xml.TextHandler;
 
 import java.util.ArrayList;
@@ -47,7 +47,7 @@ public class PListHandlerMapping extends ElementNameMapping {
 		}
 		// The listener is cast unchecked. It must accept every value type, since one listener
 		// serves them all.
-		setHandler("real", new FloatHandler((DelegateHandler.CompletionListener<Float>) listener));
+		setHandler("real", new RealHandler((DelegateHandler.CompletionListener<Double>) listener));
 		setHandler("integer", new IntegerHandler((DelegateHandler.CompletionListener<Integer>) listener));
 		setHandler("string", new TextHandler((DelegateHandler.CompletionListener<String>) listener));
 		// true and false carry no text, so the default value is what they produce.

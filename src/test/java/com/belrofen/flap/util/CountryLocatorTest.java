@@ -15,6 +15,7 @@ import android.os.Handler;
 import android.os.Looper;
 import android.os.Message;
 
+import java.io.IOException;
 import java.lang.reflect.Field;
 import java.util.ArrayList;
 import java.util.Arrays;
@@ -40,14 +41,24 @@ public class CountryLocatorTest {
 	public static class GeocoderAnswers {
 		static List<Address> addresses;
 
+		/** No addresses stand for a geocoder that cannot be reached. */
 		@Implementation
-		protected List<Address> getFromLocation(double latitude, double longitude, int max) {
+		protected List<Address> getFromLocation(double latitude, double longitude, int max) throws IOException {
+			if (addresses == null)
+				throw new IOException("geocoder unreachable");
 			return addresses;
 		}
 	}
 
 	Activity activity;
 	ShadowLocationManager locations;
+	final List<Object> posted = new ArrayList<Object>();
+	final Handler handler = new Handler(Looper.getMainLooper()) {
+		@Override
+		public void handleMessage(Message msg) {
+			posted.add(msg.obj);
+		}
+	};
 
 	static List<Address> countries(String... codes) {
 		List<Address> list = new ArrayList<Address>();
@@ -90,13 +101,6 @@ public class CountryLocatorTest {
 
 	@Test
 	public void polledFixIsPostedToHandler() {
-		final List<Object> posted = new ArrayList<Object>();
-		Handler handler = new Handler(Looper.getMainLooper()) {
-			@Override
-			public void handleMessage(Message msg) {
-				posted.add(msg.obj);
-			}
-		};
 		GeocoderAnswers.addresses = countries("JP");
 		assertNull(new CountryLocator(activity, handler).getCountry());
 		assertEquals(1, locations.getLocationUpdateListeners().size());
@@ -107,6 +111,25 @@ public class CountryLocatorTest {
 
 		shadowOf(activity.getApplication()).denyPermissions(Manifest.permission.ACCESS_COARSE_LOCATION);
 		assertNull(new CountryLocator(activity, handler).getCountry());
+		assertTrue(locations.getLocationUpdateListeners().isEmpty());
+	}
+
+	/** A geocoder error on the last known place still polls; asking again and the first fix leave no listener behind. */
+	@Test
+	public void geocoderErrorPollsAndFirstFixStopsEveryProvider() {
+		shadowOf(activity.getPackageManager()).setSystemFeature(PackageManager.FEATURE_LOCATION_GPS, true);
+		shadowOf(activity.getApplication()).grantPermissions(Manifest.permission.ACCESS_FINE_LOCATION);
+		locations.setLastKnownLocation(LocationManager.NETWORK_PROVIDER, at(LocationManager.NETWORK_PROVIDER));
+		GeocoderAnswers.addresses = null;
+		CountryLocator locator = new CountryLocator(activity, handler);
+		assertNull(locator.getCountry());
+		assertNull(locator.getCountry());
+		assertEquals(2, locations.getLocationUpdateListeners().size());
+
+		GeocoderAnswers.addresses = countries("BR");
+		locations.simulateLocation(at(LocationManager.GPS_PROVIDER));
+		shadowOf(Looper.getMainLooper()).idle();
+		assertEquals(Arrays.<Object>asList("BR"), posted);
 		assertTrue(locations.getLocationUpdateListeners().isEmpty());
 	}
 }

@@ -33,7 +33,7 @@ public class PListParserTest {
 		assertEquals(Map.of("n", 7), d.get("d"));
 		assertEquals(7, d.size());
 
-		assertEquals(Arrays.asList("a", true), PListParser.parseArray(plist("<array><string>a</string><true/></array>")));
+		assertEquals(Arrays.asList("a", true, 0.1234567890123), PListParser.parseArray(plist("<array><string>a</string><true/><real>0.1234567890123</real></array>")));
 		assertEquals("top", PListParser.parse(plist("<string>top</string>")));
 	}
 
