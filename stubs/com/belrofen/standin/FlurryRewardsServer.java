@@ -4,8 +4,8 @@
  * installs recorded for that device, as JSON: {} for none, {"incentivizedInstall": {...}} for one,
  * {"incentivizedInstall": [...]} for several. Each install has installTimestamp and
  * referralTimestamp (UNIX seconds), udid, and its cookies under "cookie": one {"@name", "@value"}
- * object for one cookie, an array for several, no "cookie" key for none. Installs are recorded by the stand-in
- * AppCircle.acceptOffer (at the current time) or by a test with recordInstall.
+ * object for one cookie, an array for several, no "cookie" key for none. Installs are recorded by
+ * the stand-in AppCircle.acceptOffer (at the current time) or by a test with recordInstall.
  * start() serves on a free port and sets the system property flurry.rewards.url, which
  * FlurryBalanceManager reads in place of Flurry's address; stop() ends it, clears the property and
  * forgets the recorded installs.

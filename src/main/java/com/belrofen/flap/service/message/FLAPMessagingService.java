@@ -37,8 +37,8 @@ public class FLAPMessagingService extends FLAPService {
 	
 	@Override
 	protected void processResult(HttpURLConnection conn, int responseCode) throws SAXException, IOException {
-		// For any other code messageData is not assigned, so a later finish would read null or the
-		// data from an earlier fetch.
+		// Any other code ends in didFailWithError, so didFinishLoadingWithResult only reads
+		// messageData set here.
 		if(HttpURLConnection.HTTP_OK == responseCode) {
 			FLAPMessageProcessor messageProcessor = new FLAPMessageProcessor();
 			messageProcessor.process(new InputSource(conn.getInputStream()));
