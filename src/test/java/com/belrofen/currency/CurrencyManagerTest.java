@@ -74,7 +74,7 @@ public class CurrencyManagerTest {
 		return told();
 	}
 
-	/** J20: each network's new credit is taken from it, saved and told to the listener. */
+	/** Each network's new credit is taken from it, saved and told to the listener. */
 	@Test
 	public void balanceCheckCreditsEachNetwork() {
 		SponsorPayPublisher.addCoins(5);

@@ -58,7 +58,7 @@ public class FlurryBalanceManagerTest {
 		shadowOf(Looper.getMainLooper()).idle();
 	}
 
-	/** J21: the first check only stores the newest time; later installs pay their currency cookie. */
+	/** The first check only stores the newest time; later installs pay their currency cookie. */
 	@Test
 	public void newerInstallsCreditedByCurrencyCookie() {
 		FlurryBalanceManager mgr = manager("dev1");

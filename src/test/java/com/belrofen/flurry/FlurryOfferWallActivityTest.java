@@ -46,7 +46,7 @@ public class FlurryOfferWallActivityTest {
 		return ((TextView) row.findViewById(id)).getText().toString();
 	}
 
-	/** J23: no offers shows the notice; AppCircle's offers become rows; a tap rewards, accepts and logs. */
+	/** No offers shows the notice; AppCircle's offers become rows; a tap rewards, accepts and logs. */
 	@Test
 	public void offersListedAndAccepted() throws Exception {
 		Field circle = FlurryAgent.class.getDeclaredField("appCircle");

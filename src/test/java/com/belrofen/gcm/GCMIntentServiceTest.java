@@ -45,7 +45,7 @@ public class GCMIntentServiceTest {
                 Robolectric.buildIntentService(GCMIntentService.class, i).create().handleIntent();
     }
 
-    /** J12: the host registers, the token reaches Unity, a push shows a notification that opens the host. */
+    /** The host registers, the token reaches Unity, a push shows a notification that opens the host. */
     @Test
     public void registerTokenAndPush() {
         shadowOf(app).grantPermissions(GCMUtil.MESSAGE_PERMISSION);

@@ -35,7 +35,7 @@ public class GCMLocalManagerTest {
         GCMUtil.configureLocalMessages(act, true, false);
     }
 
-    /** J13: a one-shot alarm fires and shows the local notification, silent as configured. */
+    /** A one-shot alarm fires and shows the local notification, silent as configured. */
     @Test
     public void oneShotAlarmShowsLocalNotification() {
         Calendar at = Calendar.getInstance();

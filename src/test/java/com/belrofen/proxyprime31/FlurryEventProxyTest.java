@@ -25,7 +25,7 @@ public class FlurryEventProxyTest {
 		return got;
 	}
 
-	/** J25: Unity's batch reaches Flurry, timed or not, with or without parameters. */
+	/** Unity's batch reaches Flurry, timed or not, with or without parameters. */
 	@Test
 	public void batchLogsEachEvent() {
 		FlurryAgent.loggedEvents.clear();

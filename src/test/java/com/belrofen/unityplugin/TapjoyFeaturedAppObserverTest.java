@@ -15,7 +15,7 @@ import org.robolectric.RobolectricTestRunner;
 @RunWith(RobolectricTestRunner.class)
 public class TapjoyFeaturedAppObserverTest {
 
-	/** J24: Unity hands the observer to Tapjoy's getFeaturedApp; the answer reaches its object. */
+	/** Unity hands the observer to Tapjoy's getFeaturedApp; the answer reaches its object. */
 	@Test
 	public void featuredAppAnswerReachesUnity() {
 		Robolectric.buildActivity(UnityPlayerActivity.class).setup();

@@ -5,7 +5,6 @@ import static org.junit.Assert.*;
 import org.junit.Test;
 
 public class ProbabilityTest {
-	// J30
 	@Test
 	public void missedOutcomeComesToBePicked() {
 		// "b" has no weight of its own: it can only win on its misses.

@@ -38,7 +38,6 @@ public class XMLProcessorTest {
 		}.process(new InputSource(new StringReader(xml)));
 	}
 
-	// J29
 	@Test
 	public void delegatesChildrenToMappedHandlers() throws Exception {
 		process("<doc><name>box</name><items><int>4</int><float>1.5</float><real>0.25</real>"

@@ -43,7 +43,7 @@ public class FLAPNotificationsBindingTest {
         return null;
     }
 
-    /** J14: create returns the id, update replaces that note, and its alarm shows it when it fires. */
+    /** Create returns the id, update replaces that note, and its alarm shows it when it fires. */
     @Test
     public void createUpdateAndFire() {
         int id = binding._flapCreateNotification("T", "B", "tick", at);

@@ -63,7 +63,7 @@ public class WallManagerTest {
 		host = Robolectric.buildActivity(Activity.class).setup().get();
 	}
 
-	/** J22: the agent order reaches OfferWall, which shows each wall in turn and closes. */
+	/** The agent order reaches OfferWall, which shows each wall in turn and closes. */
 	@Test
 	public void offerWallStepsThroughAgents() {
 		new WallManager(" TapJoy, aarki ,sponsorpay", "user1", host, "1", "2", "coins", "fl", "ak", "tj");

@@ -16,7 +16,6 @@ public class PListParserTest {
 				+ body + "</plist>").getBytes());
 	}
 
-	// J28
 	@Test
 	public void parsesEveryValueType() throws Exception {
 		Map<String, Object> d = PListParser.parseDict(plist("<dict><key>s</key><string>hi</string>"
