@@ -25,7 +25,7 @@ public class SwipeManager extends UnityPlayerActivity
 	private float _touchStartX       = 0.0f;
 	private float _touchStartY       = 0.0f;
 	private String _targetClass      = null;
-	private String _targerMethod     = null;
+	private String _targetMethod     = null;
 	private boolean _enableTrace     = true;
 	
 	@Override
@@ -48,7 +48,7 @@ public class SwipeManager extends UnityPlayerActivity
 		
 		//read the swipe settings from the manifest metadata
 		_targetClass    = getMetaString("NATIVE_SWIPE_CLASS");
-		_targerMethod   = getMetaString("NATIVE_SWIPE_METHOD");
+		_targetMethod   = getMetaString("NATIVE_SWIPE_METHOD");
 		// A missing NATIVE_SWIPE_TRACE key yields true, so tracing stays on unless the manifest
 		// sets it false.
 		_enableTrace    = getMetaBoolean("NATIVE_SWIPE_TRACE");
@@ -93,7 +93,7 @@ public class SwipeManager extends UnityPlayerActivity
 		// Set before sending so later moves in the same gesture are dropped.
 		_runAction = true;
 		trace("QueueEvent: " + action);
-		UnityPlayer.UnitySendMessage(_targetClass, _targerMethod, action.getName());
+		UnityPlayer.UnitySendMessage(_targetClass, _targetMethod, action.getName());
 	}
 	
 	private void onMove(MotionEvent event)

@@ -17,10 +17,10 @@ public class AarkiCurrencyManager extends NetworkBalanceManagerBase
 	private String _apiKey         = null;
 	private String _securityKey    = null;
 	
-	public AarkiCurrencyManager(final Context cxt, String apkKey, String securityKey, final String fullUDID) 
+	public AarkiCurrencyManager(final Context cxt, String apiKey, String securityKey, final String fullUDID) 
 	{
 		super();
-		_apiKey       = apkKey;
+		_apiKey       = apiKey;
 		_securityKey  = securityKey;
 		
 		//register with Aarki on the main thread

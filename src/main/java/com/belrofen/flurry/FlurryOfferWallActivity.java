@@ -204,7 +204,7 @@ public class FlurryOfferWallActivity extends ListActivity implements AppCircleCa
     }
 
 	@Override
-	public void onMarketAppLaunchError(CallbackEvent arg0) {
+	public void onMarketAppLaunchError(CallbackEvent event) {
 	}
 
 	@Override

@@ -89,13 +89,13 @@ public class OfferListAdapter extends ArrayAdapter<Offer> {
 	 */
 	private RelativeLayout getNewView()
 	{
-		int fivePixels = Util.getAsDIPixels(getContext(), 5);
+		int padding = Util.getAsDIPixels(getContext(), 5);
 		int rowHeight = Util.getAsDIPixels(getContext(), 80);
 		int imageSize = Util.getAsDIPixels(getContext(), 70);
 		
 		//Base Layout
 		RelativeLayout base = new RelativeLayout(getContext());
-		base.setPadding(fivePixels, fivePixels, fivePixels, fivePixels);
+		base.setPadding(padding, padding, padding, padding);
 		base.setLayoutParams(new AbsListView.LayoutParams(
 				AbsListView.LayoutParams.FILL_PARENT, rowHeight));
 		
@@ -122,7 +122,7 @@ public class OfferListAdapter extends ArrayAdapter<Offer> {
 		
 		// Title
 		TextView txtTitle = new  TextView(getContext());
-		txtTitle.setPadding(fivePixels,  0, 0, 0);
+		txtTitle.setPadding(padding,  0, 0, 0);
 		base.addView(txtTitle);
 		txtTitle.setId(2);
 		RelativeLayout.LayoutParams txtTitleLayout = (RelativeLayout.LayoutParams)txtTitle.getLayoutParams();
@@ -137,7 +137,7 @@ public class OfferListAdapter extends ArrayAdapter<Offer> {
 
 		//Secondary Text
 		TextView txtDesc = new TextView(getContext());
-		txtDesc.setPadding(fivePixels,  0, 0, 0);
+		txtDesc.setPadding(padding,  0, 0, 0);
 		base.addView(txtDesc);
 		txtDesc.setId(3);
 		RelativeLayout.LayoutParams txtDescLayout = (RelativeLayout.LayoutParams)txtDesc.getLayoutParams();
@@ -152,7 +152,7 @@ public class OfferListAdapter extends ArrayAdapter<Offer> {
 		
 		//Price text
 		TextView txtPrice = new TextView(getContext());
-		txtPrice.setPadding(fivePixels, 0, 0, 0);
+		txtPrice.setPadding(padding, 0, 0, 0);
 		base.addView(txtPrice);
 		txtPrice.setId(4);
 		RelativeLayout.LayoutParams txtPriceLayout = (RelativeLayout.LayoutParams)txtPrice.getLayoutParams();

@@ -126,9 +126,9 @@ public class GCMIntentService extends GCMBaseIntentService
             Intent notifyIntent = new Intent(context, cls);
             notifyIntent.setFlags(Intent.FLAG_ACTIVITY_CLEAR_TOP | Intent.FLAG_ACTIVITY_SINGLE_TOP);
             // Request code 0 and no flags, so every notification shares one PendingIntent.
-            PendingIntent intent = PendingIntent.getActivity(context, 0, notifyIntent, 0);
+            PendingIntent pendingIntent = PendingIntent.getActivity(context, 0, notifyIntent, 0);
             Notification notification = new Notification(icon, NOTIFY_MESSAGE, System.currentTimeMillis());
-            notification.setLatestEventInfo(context, NOTIFY_TITLE, NOTIFY_MESSAGE, intent);
+            notification.setLatestEventInfo(context, NOTIFY_TITLE, NOTIFY_MESSAGE, pendingIntent);
             notification.flags |= Notification.FLAG_AUTO_CANCEL;
             notification.defaults = (Notification.DEFAULT_VIBRATE | Notification.DEFAULT_LIGHTS);
             // Sound applies only to local messages and only if enabled; server messages vibrate

@@ -42,10 +42,10 @@ public class FlurryEventProxy {
 				{
 					
 					JSONObject par = event.getJSONObject("parameters");
-					Iterator i1 = par.keys();
-					while(i1.hasNext())
+					Iterator keys = par.keys();
+					while(keys.hasNext())
 					{
-						String key = (String)i1.next();
+						String key = (String)keys.next();
 						// Every parameter value is read with getString, so the map holds only
 						// string values.
 						params.put(key, par.getString(key));

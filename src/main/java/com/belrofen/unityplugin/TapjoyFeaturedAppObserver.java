@@ -25,7 +25,7 @@ public class TapjoyFeaturedAppObserver implements TapjoyFeaturedAppNotifier{
 	}
 	
 	@Override
-	public void getFeaturedAppResponseFailed(String str) {
+	public void getFeaturedAppResponseFailed(String error) {
 		UnityPlayer.UnitySendMessage(_gameObject, _gameObjectMethod, "false");
 	}
 }

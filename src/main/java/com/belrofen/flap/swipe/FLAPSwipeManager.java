@@ -78,12 +78,11 @@ public class FLAPSwipeManager {
 	        // Thresholds are in pixels: on a 1080x1920 display this gives 64.8 px horizontally and
 	        // 57.6 px vertically.
 	        float SWIPE_MIN_DISTANCE = widthMeas * SWIPE_MIN_DISTANCE_X;
-	        // The vertical threshold is scaled by height, not width, despite the name.
-	        float SWIPE_MIN_WIDTH = heightMeas * SWIPE_MIN_DISTANCE_Y;
+		        float SWIPE_MIN_HEIGHT = heightMeas * SWIPE_MIN_DISTANCE_Y;
 	        
 	        
 	    	// A new detector is created on every call, so its direction state starts at NONE.
-	    	theTarget.setOnTouchListener(new FLAPSwipeDetector(SWIPE_MIN_DISTANCE, SWIPE_MIN_WIDTH));
+	    	theTarget.setOnTouchListener(new FLAPSwipeDetector(SWIPE_MIN_DISTANCE, SWIPE_MIN_HEIGHT));
 	    } 
 	}
 	

@@ -92,8 +92,8 @@ public class FLAPUnityManager implements FlapUnityConstants {
 	class UnityPurchaseClient extends FLAPRestorePurchasesClient {
 
         @Override
-        public void restorePurchasesServiceSucceeded(FLAPCurrency count) {
-            FLAPUnityManager.tellUnity("_RestorePurchases", count.toString());
+        public void restorePurchasesServiceSucceeded(FLAPCurrency currency) {
+            FLAPUnityManager.tellUnity("_RestorePurchases", currency.toString());
         }
 
         @Override

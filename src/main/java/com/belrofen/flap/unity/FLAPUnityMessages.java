@@ -109,13 +109,13 @@ public class FLAPUnityMessages implements FlapUnityConstants {
 		handlesActionReporting = enabled;
 	}
 	
-	public void reportMessageActionOutcome(boolean flagOutcome)
+	public void reportMessageActionOutcome(boolean wasClick)
 	{
 		if(message != null)
 		{
 			if(!message.hasReportedAction())
 			{
-				if(flagOutcome)
+				if(wasClick)
 				{
 					message.reportClick();
 				}

@@ -57,7 +57,7 @@ public class ContactUtils {
 				Cursor emailCur = cr.query(ContactsContract.CommonDataKinds.Email.CONTENT_URI, null,
 						ContactsContract.CommonDataKinds.Email.CONTACT_ID + " = ?",
 						new String[]{id},null);
-				JSONArray jsonPEmailArray = new JSONArray();
+				JSONArray jsonEmailArray = new JSONArray();
 				while(emailCur.moveToNext())
 				{
 					JSONObject jsonEmailObject = new JSONObject();
@@ -67,12 +67,12 @@ public class ContactUtils {
 					String email = emailCur.getString(emailCur.getColumnIndex(ContactsContract.CommonDataKinds.Email.DATA));
 					jsonEmailObject.accumulate("email", email);
 					
-					jsonPEmailArray.put(jsonEmailObject);
+					jsonEmailArray.put(jsonEmailObject);
 				}
 				emailCur.close();
 				// Unlike phoneNumbers, emailAddresses is always present, holding an empty array
 				// when the contact has no email.
-				jsonContactObject.accumulate("emailAddresses", jsonPEmailArray);
+				jsonContactObject.accumulate("emailAddresses", jsonEmailArray);
 				
 				jsonArray.put(jsonContactObject);
 			}

@@ -216,7 +216,7 @@ public class CountryLocator
         }
     }
 
-    private void tryQuery(final LocationManager locMan, final String networkProvider)
+    private void tryQuery(final LocationManager locMan, final String locationProvider)
     {
         // Zero time and zero distance ask for the first available fix; the first update
         // unregisters the listeners of every provider.
@@ -226,34 +226,34 @@ public class CountryLocator
             @Override
             public void onLocationChanged(Location location)
             {
-                trace("LocationManager: onLocationChanged " + networkProvider);
+                trace("LocationManager: onLocationChanged " + locationProvider);
                 CountryLocator.this.stopUpdates(locMan);
                 // A polled result is passed only to the Handler and is not written to the shared
                 // foundCountry cache.
-                CountryLocator.this.processPolledLocation(location, networkProvider);
+                CountryLocator.this.processPolledLocation(location, locationProvider);
             }
 
             @Override
             public void onProviderDisabled(String provider)
             {
-                trace("LocationManager: onProviderDisabled " + networkProvider);
+                trace("LocationManager: onProviderDisabled " + locationProvider);
                 locMan.removeUpdates(this);
             }
 
             @Override
             public void onProviderEnabled(String provider)
             {
-                trace("LocationManager: onProviderEnabled " + networkProvider);
+                trace("LocationManager: onProviderEnabled " + locationProvider);
             }
 
             @Override
             public void onStatusChanged(String provider, int status, Bundle extras)
             {
-                trace("LocationManager: onStatusChanged " + networkProvider);
+                trace("LocationManager: onStatusChanged " + locationProvider);
             }
         };
         _listeners.add(listener);
-        locMan.requestLocationUpdates(networkProvider, 0L, 0.0F, listener);
+        locMan.requestLocationUpdates(locationProvider, 0L, 0.0F, listener);
     }
 
     private void stopUpdates(LocationManager locMan)
@@ -265,9 +265,9 @@ public class CountryLocator
         _listeners.clear();
     }
 
-    private void processPolledLocation(Location location, String networkProvider)
+    private void processPolledLocation(Location location, String locationProvider)
     {
-        trace("Processing " + networkProvider + " location");
+        trace("Processing " + locationProvider + " location");
         String response = null;
         List<Address> addrs = null;
         if (this._context != null)
@@ -290,12 +290,12 @@ public class CountryLocator
                 }
             } else
             {
-                trace("Addresses were null for " + networkProvider);
+                trace("Addresses were null for " + locationProvider);
             }
 
             // Elapsed milliseconds to seconds, for example 2500 ms gives 2.5.
             float seekTime = (System.currentTimeMillis() - CountryLocator._initialRequestTime)/1000.0F;
-            trace(networkProvider + " found " + response + " :: Took " + seekTime + " seconds");
+            trace(locationProvider + " found " + response + " :: Took " + seekTime + " seconds");
         }
 
         //Trigger the callback
@@ -325,10 +325,10 @@ public class CountryLocator
         {
             if (cxt != null)
             {
-                String permissionCorase = "android.permission.ACCESS_COARSE_LOCATION";
+                String permissionCoarse = "android.permission.ACCESS_COARSE_LOCATION";
                 String permissionFine = "android.permission.ACCESS_FINE_LOCATION";
 
-                int responseCoarse = cxt.checkCallingOrSelfPermission(permissionCorase);
+                int responseCoarse = cxt.checkCallingOrSelfPermission(permissionCoarse);
                 int responseFine = cxt.checkCallingOrSelfPermission(permissionFine);
 
                 this.hasCoarsePermission = responseCoarse == PackageManager.PERMISSION_GRANTED;

@@ -63,7 +63,7 @@ public class OfferWall extends ActivityGroup{
         LinearLayout.LayoutParams lp = new LinearLayout.LayoutParams(ViewGroup.LayoutParams.FILL_PARENT,ViewGroup.LayoutParams.FILL_PARENT);
         // Margins and heights are scaled pixels, so they follow the user's font size as well as
         // density.
-        int four = getAsScalePixels(4);
+        int margin = getAsScalePixels(4);
         
         int buttonHeight = getAsScalePixels(60);
         
@@ -92,7 +92,7 @@ public class OfferWall extends ActivityGroup{
         layout_top.addView(bkButton);
         bkButton.setText("Exit");
         FrameLayout.LayoutParams bkLayout = (FrameLayout.LayoutParams)bkButton.getLayoutParams();
-        bkLayout.setMargins(four,four,four,four);
+        bkLayout.setMargins(margin,margin,margin,margin);
         bkLayout.width = ViewGroup.LayoutParams.FILL_PARENT;
         bkLayout.height = ViewGroup.LayoutParams.FILL_PARENT;
         bkLayout.gravity = Gravity.CENTER;
@@ -101,12 +101,12 @@ public class OfferWall extends ActivityGroup{
         nxtButton = new Button(this);
         layout_bottom.addView(nxtButton);
         nxtButton.setText("View More Offers");
-        FrameLayout.LayoutParams lt = (FrameLayout.LayoutParams)nxtButton.getLayoutParams();
-        lt.setMargins(four,four,four,four);
-        lt.width = ViewGroup.LayoutParams.FILL_PARENT;
-        lt.height = ViewGroup.LayoutParams.FILL_PARENT;
-        lt.gravity = Gravity.CENTER;
-        nxtButton.setLayoutParams(lt);
+        FrameLayout.LayoutParams nxtLayout = (FrameLayout.LayoutParams)nxtButton.getLayoutParams();
+        nxtLayout.setMargins(margin,margin,margin,margin);
+        nxtLayout.width = ViewGroup.LayoutParams.FILL_PARENT;
+        nxtLayout.height = ViewGroup.LayoutParams.FILL_PARENT;
+        nxtLayout.gravity = Gravity.CENTER;
+        nxtButton.setLayoutParams(nxtLayout);
         
         setContentView(primary);
         

@@ -1,7 +1,7 @@
 package com.belrofen.flap.service.message;
 
 public interface FLAPMessageDelegate {
-	public void handleAction(String string);
+	public void handleAction(String action);
 	/**
 	 * When true, confirm skips its own click report for APP_SPECIFIC actions.
 	 */

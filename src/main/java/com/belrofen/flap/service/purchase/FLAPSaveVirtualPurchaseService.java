@@ -40,15 +40,15 @@ public class FLAPSaveVirtualPurchaseService extends FLAPService {
 		executeWithRequest(uri, flapClient);
 	}
 	
-	private String generateKey(String appledata, FLAPCurrency currency) {
+	private String generateKey(String itemIdentifier, FLAPCurrency currency) {
 		String key;
 		
 		char iheader='i';
 		char vheader='v';
 		
-		String bundle=FLAPUtil.getAppID();
+		String appID=FLAPUtil.getAppID();
 		String ipassphrase= new StringBuilder(String.valueOf(iheader)).append(first6(FLAPUtil.getUDID())).append(
-			last6(bundle)).append(last6(appledata)).toString();
+			last6(appID)).append(last6(itemIdentifier)).toString();
 		String vpassphrase= new StringBuilder(String.valueOf(vheader)).append(currency.toString()).toString();
 		key = new StringBuilder(String.valueOf(DigestUtil.hashFromDJBBelrofenStyle(ipassphrase))).append(DigestUtil.hashFromDJBBelrofenStyle(vpassphrase)).toString();
 		
