@@ -37,8 +37,8 @@ public class SwipeManager extends UnityPlayerActivity
 		Display disp = getWindowManager().getDefaultDisplay();
 		// Thresholds scale with the screen: on a 1280x720 display a swipe needs more than 76.8 px
 		// horizontally or 21.6 px vertically.
-		_hThreshold = new Float(disp.getWidth())  * 0.06f;
-		_vThreshold = new Float(disp.getHeight()) * 0.03f;
+		_hThreshold = disp.getWidth()  * 0.06f;
+		_vThreshold = disp.getHeight() * 0.03f;
 	}
 	
 	@Override

@@ -546,9 +546,8 @@ public class FLAPAnalytics {
 
     private void writePurchasesToReport(List<FLAPPurchaseData> values) {
         // A null list is stored as empty so that readers always get a list.
-        List list = values ==
-                null ? new LinkedList<FLAPPurchaseData>() : values;
-        keychainData.setValue(AnalyticKey.UNPUSHED_SAVED_PURCHASES_LIST_KEY, list);
+        keychainData.setValue(AnalyticKey.UNPUSHED_SAVED_PURCHASES_LIST_KEY,
+                values == null ? new LinkedList<FLAPPurchaseData>() : values);
         keychainData.save();
     }
 

@@ -78,9 +78,6 @@ public class GCMIntentService extends GCMBaseIntentService
     
 	public static void notify(Context context, MessageID msgId, String title, String message)
 	{
-		String NOTIFY_TITLE = title;        
-        String NOTIFY_MESSAGE = message;
-        
         // ICON is set by Register; when still 0, as in a fresh process, the drawable named
         // notification_icon is used.
         int icon = GCMUtil.ICON;
@@ -127,8 +124,8 @@ public class GCMIntentService extends GCMBaseIntentService
             notifyIntent.setFlags(Intent.FLAG_ACTIVITY_CLEAR_TOP | Intent.FLAG_ACTIVITY_SINGLE_TOP);
             // Request code 0 and no flags, so every notification shares one PendingIntent.
             PendingIntent pendingIntent = PendingIntent.getActivity(context, 0, notifyIntent, 0);
-            Notification notification = new Notification(icon, NOTIFY_MESSAGE, System.currentTimeMillis());
-            notification.setLatestEventInfo(context, NOTIFY_TITLE, NOTIFY_MESSAGE, pendingIntent);
+            Notification notification = new Notification(icon, message, System.currentTimeMillis());
+            notification.setLatestEventInfo(context, title, message, pendingIntent);
             notification.flags |= Notification.FLAG_AUTO_CANCEL;
             notification.defaults = (Notification.DEFAULT_VIBRATE | Notification.DEFAULT_LIGHTS);
             // Sound applies only to local messages and only if enabled; server messages vibrate

@@ -88,12 +88,12 @@ public class GCMLocalManager extends BroadcastReceiver
 		if(repeatIn_mSec <= 0)
 		{
 			FLAPLog.info(getClass(), "set alarm: ");
-			am.set(AlarmManager.RTC_WAKEUP, (long) when, pi);
+			am.set(AlarmManager.RTC_WAKEUP, when, pi);
 		}
 		else
 		{
 			FLAPLog.info(getClass(), "set repeating alarm");
-			am.setRepeating(AlarmManager.RTC_WAKEUP, (long) when, repeatIn_mSec, pi);
+			am.setRepeating(AlarmManager.RTC_WAKEUP, when, repeatIn_mSec, pi);
 		}
 	}
 

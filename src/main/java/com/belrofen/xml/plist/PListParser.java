@@ -31,7 +31,7 @@ public class PListParser {
 		SAXParser parser = factory.newSAXParser();
 		parser.parse(is, handler);
 		// Null when the document holds no recognised top-level value.
-		return (Object) handler.getObject();
+		return handler.getObject();
 	}
 
 	@SuppressWarnings("unchecked")

@@ -162,7 +162,7 @@ public class FLAPMessage {
 		// Only whole days and whole hours are shown, never minutes. Example: 90000 seconds left
 		// gives 1 day (86400), then 3600 left gives "Expires in 1 day, 1 hour!".
 		int secondsLeft = (int) (data.expiresUnixTimestamp - (System.currentTimeMillis()/1000L));
-		int days, hours, minutes;
+		int days, hours;
 		StringBuilder stringBuilder = new StringBuilder("Expires in ");
 		days = secondsLeft/(24*3600);
 		if(1 < days) {
@@ -174,7 +174,6 @@ public class FLAPMessage {
 		}
 		
 		hours = secondsLeft/(3600);
-		minutes = (hours > 0) ? secondsLeft-(hours*3600):0;
 		if(1 < hours) {
 			stringBuilder.append(hours).append(" hours!");
 		} else if(1 == hours) {

@@ -57,9 +57,7 @@ public class FLAPRestorePurchaseProcessor extends XMLProcessor {
 
 	class EndUDID implements EndTextElementListener {
 		public void end(String body) {
-			String UDID = body;
-
-			if (!FLAPUtil.getUDID().equals(UDID))throw new RuntimeException("Service UDID (" + UDID + ") doesn't match device UDID" + FLAPUtil.getUDID());
+			if (!FLAPUtil.getUDID().equals(body))throw new RuntimeException("Service UDID (" + body + ") doesn't match device UDID" + FLAPUtil.getUDID());
 		}
 	}
 	

@@ -41,19 +41,13 @@ public class FLAPSaveVirtualPurchaseService extends FLAPService {
 	}
 	
 	private String generateKey(String itemIdentifier, FLAPCurrency currency) {
-		String key;
-		
 		char iheader='i';
 		char vheader='v';
 		
 		String appID=FLAPUtil.getAppID();
-		String ipassphrase= new StringBuilder(String.valueOf(iheader)).append(first6(FLAPUtil.getUDID())).append(
-			last6(appID)).append(last6(itemIdentifier)).toString();
-		String vpassphrase= new StringBuilder(String.valueOf(vheader)).append(currency.toString()).toString();
-		key = new StringBuilder(String.valueOf(DigestUtil.hashFromDJBBelrofenStyle(ipassphrase))).append(DigestUtil.hashFromDJBBelrofenStyle(vpassphrase)).toString();
-		
-		return key;
-		
+		String ipassphrase= iheader + first6(FLAPUtil.getUDID()) + last6(appID) + last6(itemIdentifier);
+		String vpassphrase= vheader + currency.toString();
+		return DigestUtil.hashFromDJBBelrofenStyle(ipassphrase) + "" + DigestUtil.hashFromDJBBelrofenStyle(vpassphrase);
 	}
 	
 	
