@@ -92,7 +92,7 @@ public class GCMIntentService extends GCMBaseIntentService
         //ok try to get the class
         if (null == GCMUtil.INTENT_CLASS) 
 		{
-			SharedPreferences settings = context.getSharedPreferences(GCMUtil.PREF_NAME, 0);
+			SharedPreferences settings = context.getSharedPreferences(GCMUtil.PREF_NAME, Context.MODE_PRIVATE);
 			String className = settings.getString(GCMUtil.PREF_CLASS_KEY, null);
 			if (null != className) 
 			{

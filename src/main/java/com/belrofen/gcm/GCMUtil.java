@@ -75,7 +75,7 @@ public class GCMUtil
 	        }
 
 	        //Store Activity Class name for later
-	        SharedPreferences settings = act.getApplicationContext().getSharedPreferences(GCMUtil.PREF_NAME, 0);
+	        SharedPreferences settings = act.getApplicationContext().getSharedPreferences(GCMUtil.PREF_NAME, Context.MODE_PRIVATE);
 	        SharedPreferences.Editor editor = settings.edit();
 	        // Persisted so notifications still find the activity after the static is lost.
 	        editor.putString(GCMUtil.PREF_CLASS_KEY, act.getClass().getName());
@@ -118,7 +118,7 @@ public class GCMUtil
 	public static void configureLocalMessages(Activity act, boolean enabeld, boolean sound)
 	{
         //Store local message settings and Activity Class name for later
-        SharedPreferences settings = act.getApplicationContext().getSharedPreferences(GCMUtil.PREF_NAME, 0);
+        SharedPreferences settings = act.getApplicationContext().getSharedPreferences(GCMUtil.PREF_NAME, Context.MODE_PRIVATE);
         SharedPreferences.Editor editor = settings.edit();
         editor.putBoolean(GCMUtil.PREF_ENABLE_LOCAL, enabeld);
         editor.putBoolean(GCMUtil.PREF_ENABLE_LOCAL_SOUND, sound);
@@ -128,7 +128,7 @@ public class GCMUtil
 	
 	public static boolean getGCMLocalEnabled(Context cxt)
 	{
-        SharedPreferences settings = cxt.getSharedPreferences(GCMUtil.PREF_NAME, 0);
+        SharedPreferences settings = cxt.getSharedPreferences(GCMUtil.PREF_NAME, Context.MODE_PRIVATE);
         // Defaults to true until configureLocalMessages saves a value.
         boolean enabeld = settings.getBoolean(GCMUtil.PREF_ENABLE_LOCAL, true);
         return enabeld;
@@ -136,7 +136,7 @@ public class GCMUtil
 
 	public static boolean getGCMLocalSoundEnabled(Context cxt)
 	{
-        SharedPreferences settings = cxt.getSharedPreferences(GCMUtil.PREF_NAME, 0);
+        SharedPreferences settings = cxt.getSharedPreferences(GCMUtil.PREF_NAME, Context.MODE_PRIVATE);
         boolean enabeld = settings.getBoolean(GCMUtil.PREF_ENABLE_LOCAL_SOUND, true);
         return enabeld;
 	}

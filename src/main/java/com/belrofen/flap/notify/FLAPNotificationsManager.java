@@ -87,6 +87,6 @@ public class FLAPNotificationsManager {
     }
 
     private static SharedPreferences prefs() {
-        return FLAPUtil.getRootActivity().getSharedPreferences(PREF_NAME, 0);
+        return FLAPUtil.getRootActivity().getSharedPreferences(PREF_NAME, Context.MODE_PRIVATE);
     }
 }

@@ -4,6 +4,7 @@ import android.app.Activity;
 import android.app.AlertDialog;
 import android.content.DialogInterface;
 import android.content.Intent;
+import android.graphics.Color;
 import android.net.Uri;
 import android.view.Gravity;
 import android.view.View;
@@ -124,7 +125,7 @@ public class FLAPMessage {
 			}
 			TextView expiresView = new TextView(activity);
 			expiresView.setText(this.expiryDateString());
-			expiresView.setTextColor(0xFFFFFF00);
+			expiresView.setTextColor(Color.YELLOW);
 			expiresView.setGravity(Gravity.CENTER_HORIZONTAL|Gravity.CENTER_VERTICAL);
 			expiresView.setTextSize(14);
 			expiresView.setPadding(0, 0, 0, 0);

@@ -56,7 +56,7 @@ public class FLAPSavePurchaseService extends FLAPService {
 	@Override
 	protected void processResult(HttpURLConnection flapConnection, int responseCode) throws SAXException, IOException {
 		if (HttpURLConnection.HTTP_OK != responseCode) {
-			resultCode = 0;
+			resultCode = FLAPResultProcessor.INVALID_MESSAGE;
 		} else {
 			FLAPResultProcessor processor = new FLAPResultProcessor();
 

@@ -59,7 +59,7 @@ public class FLAPSaveVirtualPurchaseService extends FLAPService {
 	@Override
 	protected void processResult(HttpURLConnection flapConnection, int responseCode) throws SAXException, IOException {
 		if (HttpURLConnection.HTTP_OK != responseCode) {
-			resultCode = 0;
+			resultCode = FLAPResultProcessor.INVALID_MESSAGE;
 		} else {
 			FLAPResultProcessor processor = new FLAPResultProcessor();
 
