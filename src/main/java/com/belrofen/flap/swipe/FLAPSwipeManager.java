@@ -78,7 +78,7 @@ public class FLAPSwipeManager {
 	        // Thresholds are in pixels: on a 1080x1920 display this gives 64.8 px horizontally and
 	        // 57.6 px vertically.
 	        float SWIPE_MIN_DISTANCE = widthMeas * SWIPE_MIN_DISTANCE_X;
-		        float SWIPE_MIN_HEIGHT = heightMeas * SWIPE_MIN_DISTANCE_Y;
+	        float SWIPE_MIN_HEIGHT = heightMeas * SWIPE_MIN_DISTANCE_Y;
 	        
 	        
 	    	// A new detector is created on every call, so its direction state starts at NONE.
